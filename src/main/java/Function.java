@@ -1,0 +1,75 @@
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+public class Function {
+	/**
+	 * @param path		path to file or directory
+	 * @param keyword	text to change
+	 * @param replaceText	text for changing
+	 */
+	public static void process (String path,String keyword,String replaceText) {
+			FileConnection file;
+			String text;
+			try {
+				file = (FileConnection) Connector.open("file:///"+path);
+				// A trailing slash means a directory: recurse into subdirectories and .class files
+				// only.
+				if (path.endsWith("/")) {
+					Enumeration en;
+					en = file.list();
+					// The listing is read before closing; the enumeration is used afterwards.
+					file.close();
+					while (en.hasMoreElements()) {
+						String temp = (String) en.nextElement();
+						if (	temp.endsWith("/") || 
+								temp.endsWith(".class") )
+								process(path+temp, keyword, replaceText);
+					}
+				}
+				else {
+					InputStream in = file.openInputStream();
+					// Sizes the buffer from available(), which may be less than the file length.
+					byte[] data = new byte[in.available()];
+					in.read(data,0,data.length);
+					in.close();
+					text = new String(data);
+					// Files without the keyword are neither rewritten nor logged.
+					if (text.indexOf(keyword) != -1) {
+						text = replace(text, keyword, replaceText);
+						OutputStream out = file.openDataOutputStream();
+						out.write(text.getBytes());
+						out.close();
+						Midlet.r.append(
+								path+"\n"+
+								"Replaced: \""+keyword+"\" ~> "+"\""+replaceText+"\"\n"+
+								"----------\n");
+					}
+					file.close();
+				}
+			} catch (Exception e) {}
+	}
+	public static String replace(String text,
+			String oldStr,
+			String newStr) {
+		int index;
+		String temp=text;
+		// An empty search text would match everywhere forever, so it returns unchanged.
+		if (oldStr.length() == 0)
+			return text;
+		// continue searching after the inserted text so it is not matched again
+		int from = 0;
+		while ((index=temp.indexOf(oldStr, from)) != -1) {
+			temp = temp.substring(0,index) + newStr +
+			temp.substring(index + oldStr.length(),
+					temp.length());
+			// Skips past the inserted text, e.g. replacing "a" with "aa" in "a" gives "aa", not an
+			// endless loop.
+			from = index + newStr.length();
+		}
+		return temp;
+	}
+}
