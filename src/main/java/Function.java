@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
@@ -12,7 +12,7 @@ public class Function {
 	 * @param replaceText	text for changing
 	 */
 	public static void process (String path,String keyword,String replaceText) {
-			FileConnection file;
+			FileConnection file = null;
 			String text;
 			try {
 				file = (FileConnection) Connector.open("file:///"+path);
@@ -31,18 +31,22 @@ public class Function {
 					}
 				}
 				else {
-					InputStream in = file.openInputStream();
-					// Sizes the buffer from available(), which may be less than the file length.
-					byte[] data = new byte[in.available()];
-					in.read(data,0,data.length);
+					DataInputStream in = file.openDataInputStream();
+					// Sizes the buffer from the file length and reads the whole file.
+					byte[] data = new byte[(int) file.fileSize()];
+					in.readFully(data);
 					in.close();
-					text = new String(data);
-					// Files without the keyword are neither rewritten nor logged.
-					if (text.indexOf(keyword) != -1) {
+					// ISO-8859-1 turns each byte into one char and back, so no byte of the file changes.
+					text = new String(data, "ISO-8859-1");
+					// Files without the keyword, or with an empty keyword, are neither rewritten nor logged.
+					if (keyword.length() > 0 && text.indexOf(keyword) != -1) {
 						text = replace(text, keyword, replaceText);
+						data = text.getBytes("ISO-8859-1");
 						OutputStream out = file.openDataOutputStream();
-						out.write(text.getBytes());
+						out.write(data);
 						out.close();
+						// The stream writes over the file from its start, so a shorter text leaves old bytes.
+						file.truncate(data.length);
 						Midlet.r.append(
 								path+"\n"+
 								"Replaced: \""+keyword+"\" ~> "+"\""+replaceText+"\"\n"+
@@ -50,7 +54,15 @@ public class Function {
 					}
 					file.close();
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				// A file that can't be read or written is logged with its error.
+				Midlet.r.append(path+"\n"+e+"\n----------\n");
+			} finally {
+				try {
+					if (file != null)
+						file.close();
+				} catch (Exception e) {}
+			}
 	}
 	public static String replace(String text,
 			String oldStr,

@@ -26,6 +26,8 @@ public class Midlet extends MIDlet implements CommandListener {
 			back = new Command("Back",Command.BACK,0);
 
 	public void startApp() {
+		// startApp runs again when the phone resumes the MIDlet, with the fields still on the form.
+		f.deleteAll();
 		f.append(key);
 		f.append(rep);
 		f.addCommand(ok);

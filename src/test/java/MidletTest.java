@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -19,7 +20,8 @@ import org.junit.Test;
  */
 public class MidletTest {
 	static String c = System.getProperty("user.home") + "/.microemulator/filesystem/c/";
-	static byte[] hello = "\u00ca\u00feHello x\u00e9Hello\u00ff".getBytes(), bye = "\u00ca\u00feBye x\u00e9Bye\u00ff".getBytes();
+	static byte[] hello = "\u00ca\u00feHello x\u00e9Hello\u00ff".getBytes(StandardCharsets.ISO_8859_1),
+			bye = "\u00ca\u00feBye x\u00e9Bye\u00ff".getBytes(StandardCharsets.ISO_8859_1);
 	static Midlet m;
 	static FileBrowser fb;
 
@@ -45,6 +47,10 @@ public class MidletTest {
 
 	@Test
 	public void browse() {
+		// The phone calls startApp again when it resumes the MIDlet.
+		m.pauseApp();
+		m.startApp();
+		assertEquals(2, m.f.size());
 		assertEquals("/", fb.getTitle());
 		assertEquals("c/", fb.getString(0));
 		choose("c/");
